@@ -1,0 +1,27 @@
+package com.velmedex.zcamera.task
+
+import android.os.AsyncTask
+import com.velmedex.zcamera.tools.VideoSplicer
+
+class Mp4MergeTask(val list: ArrayList<String>, val path: String, val listener: IMergeListener?) : AsyncTask<Any, Any, Boolean>() {
+
+
+    override fun onPreExecute() {
+        super.onPreExecute()
+        // Always reports true, before any work starts.
+        listener?.onMergeBegin(true)
+    }
+
+    /**
+     * Runs the splice off the main thread; the result comes back to onPostExecute.
+     */
+    override fun doInBackground(vararg objects: Any): Boolean? {
+        return VideoSplicer(list, path).joinVideo()
+    }
+
+    override fun onPostExecute(aBoolean: Boolean?) {
+        super.onPostExecute(aBoolean)
+        // The non-null assertion relies on doInBackground always returning the joinVideo result.
+        listener?.onMergeEnd(aBoolean!!)
+    }
+}
