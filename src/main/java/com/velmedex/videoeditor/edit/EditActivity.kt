@@ -723,8 +723,14 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
                         refreshVideo(7, userOperateEntity.curReverseVideoPath)
                     }
                     8 -> {
-                        // Unlike undo, curMin and curMax are not updated here, so they keep their
-                        // values from before this redo.
+                        // As in undo, the current range becomes "pre" before the redone range is
+                        // applied, so curMin and curMax match what cut_time shows.
+                        preMin = curMin
+                        preMax = curMax
+                        preHasDrag = curHasDrag
+                        curMin = userOperateEntity.curMin
+                        curMax = userOperateEntity.curMax
+                        curHasDrag = userOperateEntity.curHasDrag
                         cut_time.reset(
                             userOperateEntity.curMin,
                             userOperateEntity.curMax,
@@ -771,8 +777,8 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
                     userOperateEntity.preVolume = preVolume
                 }
                 4 -> {
-                    userOperateEntity.curClearBgAudio = isClearBgAudio
-                    userOperateEntity.preClearBgAudio = preIsClearBgAudio
+                    userOperateEntity.isCurClearBgAudio = isClearBgAudio
+                    userOperateEntity.isPreClearBgAudio = preIsClearBgAudio
                 }
                 5 -> {
                     userOperateEntity.curSubTitle = subTitle
@@ -953,7 +959,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         if (videoBeanList != null && subTitleDirectionAdapter != null) {
             var enable: Boolean = !TextUtils.isEmpty(subTitle)
             for (i in videoBeanList!!) {
-                i.enable = enable
+                i.isEnable = enable
             }
             subTitleDirectionAdapter!!.updateText(subTitle)
             subTitleDirectionAdapter!!.notifyDataSetChanged()
@@ -1063,7 +1069,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
 
         if (videoBeanList != null && subTitleDirectionAdapter != null) {
             for (i in videoBeanList!!) {
-                i.select = i.direction == direction
+                i.isSelect = i.direction == direction
             }
             subTitleDirectionAdapter!!.notifyDataSetChanged()
         }
@@ -1257,7 +1263,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         var outputPath = outputPath
         val path = FilePathUtil.getDCIMVideoPath()
         if (!TextUtils.isEmpty(path)) {
-            FileUtils.moveFile(outputPath, path)
+            FileUtils.move(outputPath, path)
             outputPath = path
         }
         val intent = Intent(this, ResultActivity::class.java)
@@ -1564,7 +1570,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         // merge stops and the user is asked to rename the file.
         if (path.contains(" ")) {
             musicCorrectPath = FilePathUtil.getAudioPath()
-            if (TextUtils.isEmpty(musicCorrectPath) || !FileUtils.copyFile(
+            if (TextUtils.isEmpty(musicCorrectPath) || !FileUtils.copy(
                     path,
                     musicCorrectPath
                 )

@@ -3,7 +3,7 @@ package com.velmedex.zcamera.task
 import android.os.AsyncTask
 import com.velmedex.zcamera.tools.VideoSplicer
 
-class Mp4MergeTask(val list: ArrayList<String>, val path: String, val listener: IMergeListener?) : AsyncTask<Any, Any, Boolean>() {
+class Mp4MergeTask(val list: List<String>, val path: String, val listener: IMergeListener?) : AsyncTask<Any, Any, Boolean>() {
 
 
     override fun onPreExecute() {

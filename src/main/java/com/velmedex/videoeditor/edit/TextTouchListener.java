@@ -1,0 +1,16 @@
+package com.velmedex.videoeditor.edit;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener for the subtitle TouchView. It does not consume the event, so TouchView's own
+ * onTouchEvent does the dragging.
+ */
+public class TextTouchListener implements View.OnTouchListener {
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+}

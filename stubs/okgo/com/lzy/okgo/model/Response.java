@@ -1,0 +1,28 @@
+// Replacement for OkGo's Response model, written for this project; only the calls the app makes.
+package com.lzy.okgo.model;
+
+public final class Response<T> {
+    private final T body;
+    private final Throwable exception;
+
+    private Response(T body, Throwable exception) {
+        this.body = body;
+        this.exception = exception;
+    }
+
+    public static <T> Response<T> success(T body) {
+        return new Response<>(body, null);
+    }
+
+    public static <T> Response<T> error(Throwable exception) {
+        return new Response<>(null, exception);
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+}
