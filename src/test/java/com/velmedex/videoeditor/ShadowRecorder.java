@@ -1,0 +1,31 @@
+package com.velmedex.videoeditor;
+
+import android.media.MediaRecorder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.File;
+
+/** The device's recorder: on stop() a real clip as long as the recording ran is written with ffmpeg. */
+@Implements(MediaRecorder.class)
+public class ShadowRecorder extends ShadowMediaRecorder {
+    private long startedAt;
+
+    @Override
+    @Implementation
+    protected void start() {
+        super.start();
+        startedAt = System.currentTimeMillis();
+    }
+
+    @Override
+    @Implementation
+    protected void stop() {
+        super.stop();
+        int w = (getVideoWidth() + 1) / 2 * 2;
+        int h = (getVideoHeight() + 1) / 2 * 2;
+        Media.clip(new File(getOutputPath()), w, h, (System.currentTimeMillis() - startedAt) / 1000.0, 0, true);
+    }
+}
