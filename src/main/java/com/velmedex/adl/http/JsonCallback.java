@@ -86,6 +86,9 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             onFailed("服务器出错了");
         } else if (exception instanceof IllegalStateException) {
             onFailed(exception.getMessage());
+        } else {
+            // e.g. an answer that is not JSON: the caller must still hear of the failure
+            onFailed("未知错误");
         }
     }
 }
