@@ -212,16 +212,17 @@ class VideoAlbumActivity : BaseActivity(), View.OnClickListener {
         if (videoBeanList.size <= 0) return
 
         // 从编辑页进入时，把正在编辑的视频放在最前面一起合并
+        // The merge works on a copy, so the strip keeps only the picked clips (a failed merge
+        // can be retried); one picked clip plus the edit path reaches the merge as two entries.
+        val mergeBeans = videoBeanList.toMutableList()
         if (!TextUtils.isEmpty(editPath)) {
             val albumVideoBean = AlbumVideoBean()
             albumVideoBean.setVideoPath(editPath)
-            // This inserts into the selection list itself, so one picked clip plus the edit path
-            // reaches the merge as two entries.
-            videoBeanList.add(0, albumVideoBean)
+            mergeBeans.add(0, albumVideoBean)
         }
         // A single path needs no merge and is handed straight on.
-        if (videoBeanList.size == 1) {
-            val videoPath = videoBeanList[0].videoPath
+        if (mergeBeans.size == 1) {
+            val videoPath = mergeBeans[0].videoPath
             mergeSuccess(videoPath)
             return
         }
@@ -233,7 +234,7 @@ class VideoAlbumActivity : BaseActivity(), View.OnClickListener {
             file.delete()
         }
         val epVideos: MutableList<EpVideo> = mutableListOf()
-        videoBeanList.forEach {
+        mergeBeans.forEach {
             epVideos.add(EpVideo(it.videoPath))
         }
         val outputOption = EpEditor.OutputOption(filePath)
@@ -241,7 +242,7 @@ class VideoAlbumActivity : BaseActivity(), View.OnClickListener {
         //获取第一个视频的分辨率
         try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(videoBeanList[0].videoPath)
+            retriever.setDataSource(mergeBeans[0].videoPath)
             val videoWidth =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                     .toInt()

@@ -1,0 +1,240 @@
+package com.velmedex.videoeditor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.velmedex.baselib.util.FilePathUtil;
+import com.velmedex.videoeditor.camera.CameraActivity;
+import com.velmedex.videoeditor.camera.PreVideoActivity;
+import com.velmedex.videoeditor.edit.EditActivity;
+import com.velmedex.zcamera.task.IMergeListener;
+import com.velmedex.zcamera.task.Mp4MergeTask;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Record (CameraActivity, zcamera) and its preview (PreVideoActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        addCameras();
+        SPUtils.getInstance("CONFIG").clear();
+        Media.answerMediaPlayers();
+    }
+
+    /** The device's back (0) and front (1) cameras. */
+    static void addCameras() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** The camera screen started with the intent CameraActivity.startCamera sends. */
+    static CameraActivity openCamera() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraActivity.Companion.startCamera(host);
+        return Robolectric.buildActivity(CameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps record, lets the 100 ms timer run for about ms of wall-clock time, taps record again. */
+    static void record(CameraActivity camera, long ms) throws InterruptedException {
+        camera.findViewById(R.id.iv_record).performClick();
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        camera.findViewById(R.id.iv_record).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The app's toasts carry their own view (blankj ToastUtils). */
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void recordingIsPreviewedAndConfirmedIntoTheEditor() throws Exception {
+        CameraActivity camera = openCamera();
+        record(camera, 2000);
+        Intent preview = shadowOf(camera).getNextStartedActivity();
+        assertEquals(PreVideoActivity.class.getName(), preview.getComponent().getClassName());
+        String path = preview.getStringExtra("video_path");
+        assertEquals(2.0, Media.duration(path), 0.5);
+        // the only segment was renamed onto the save path
+        assertFalse(new File(FilePathUtil.getTempVideoPath("1")).exists());
+
+        PreVideoActivity pre = Robolectric.buildActivity(PreVideoActivity.class, preview).setup().get();
+        pre.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(pre.isFinishing());
+        shadowOf(camera).receiveResult(preview, shadowOf(pre).getResultCode(), shadowOf(pre).getResultIntent());
+        Intent edit = shadowOf(camera).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(path, edit.getStringExtra("video_path"));
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void shortSegmentIsDroppedAndTheCapKeepsOneThatDeleteRemoves() throws Exception {
+        CameraActivity camera = openCamera();
+        View ok = camera.findViewById(R.id.btn_ok);
+        View del = camera.findViewById(R.id.btn_del);
+        File segment = new File(FilePathUtil.getTempVideoPath("1"));
+        record(camera, 500);
+        assertFalse(segment.exists());
+        assertFalse(ok.isEnabled());
+        assertFalse(del.isEnabled());
+        assertEquals("录制时间过短", toast());
+        assertEquals("00:00", text(camera, R.id.tv_time));
+
+        // ten minutes of wall-clock time: the segment is taken to have started ten minutes ago
+        camera.findViewById(R.id.iv_record).performClick();
+        Field start = CameraActivity.class.getDeclaredField("mStartTime");
+        start.setAccessible(true);
+        start.setLong(camera, System.currentTimeMillis() - 600000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("最长只能录制10分钟哦", toast());
+        assertEquals("10:00", text(camera, R.id.tv_time));
+        assertTrue(segment.exists());
+        assertTrue(del.isEnabled());
+        assertNull(shadowOf(camera).getNextStartedActivity());
+
+        del.performClick();
+        assertFalse(segment.exists());
+        assertEquals("00:00", text(camera, R.id.tv_time));
+        assertFalse(ok.isEnabled());
+        assertFalse(del.isEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover is drawn from the laid-out mask view
+    public void circleSizeBurnsTheCoverInBeforePreviewAndBackCancels() throws Exception {
+        SPUtils.getInstance("CONFIG").put("camera_size", "圆形");
+        CameraActivity camera = openCamera();
+        String plain = camera.getMSaveVideoPath();
+        record(camera, 1500);
+        Media.await(() -> shadowOf(camera).peekNextStartedActivity() != null, 60);
+        Intent preview = shadowOf(camera).getNextStartedActivity();
+        String composed = preview.getStringExtra("video_path");
+        assertNotEquals(plain, composed);
+        assertTrue(new File(plain).exists());
+        assertEquals(1.5, Media.duration(composed), 0.5);
+        // the mask is opaque outside the circle: a corner of the picture turns black
+        assertTrue(dark(corner(composed)));
+        assertFalse(dark(corner(plain)));
+
+        PreVideoActivity pre = Robolectric.buildActivity(PreVideoActivity.class, preview).setup().get();
+        pre.findViewById(R.id.tv_back).performClick();
+        assertTrue(pre.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pre).getResultCode());
+        shadowOf(camera).receiveResult(preview, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        assertFalse(camera.isFinishing());
+    }
+
+    private static boolean dark(int pixel) {
+        return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 60;
+    }
+
+    private static int corner(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(path);
+        return retriever.getFrameAtTime(500000, MediaMetadataRetriever.OPTION_CLOSEST).getPixel(100, 100);
+    }
+
+    @Test
+    public void sizePickIsStoredAndRestartsAndSwitchStoresTheFacing() {
+        CameraActivity camera = openCamera();
+        camera.findViewById(R.id.rl_camera_size).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.rl_select_camera_size).getVisibility());
+        camera.findViewById(R.id.rl_camera_size_16_9).performClick();
+        assertEquals("16:9", SPUtils.getInstance("CONFIG").getString("camera_size"));
+        assertTrue(camera.isFinishing());
+        Intent restart = shadowOf(camera).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), restart.getComponent().getClassName());
+
+        CameraActivity again = Robolectric.buildActivity(CameraActivity.class, restart).setup().get();
+        assertTrue(again.findViewById(R.id.rl_camera_size_16_9).isSelected());
+        again.findViewById(R.id.rl_switch).performClick();
+        assertEquals(1, SPUtils.getInstance("CONFIG").getInt("camera_faceing"));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.rl_flash).getVisibility());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        again.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void segmentsAreJoinedInOneMp4AndAnInputThatIsNoMp4FailsTheJoin() throws Exception {
+        String a = Media.clip(tmp.newFile("a.mp4"), 320, 240, 2, 0, true).getPath();
+        String b = Media.clip(tmp.newFile("b.mp4"), 320, 240, 3, 0, true).getPath();
+        String out = tmp.getRoot() + "/out.mp4";
+        assertTrue(merge(Arrays.asList(a, b), out));
+        assertEquals(5.0, Media.duration(out), 0.3);
+
+        File text = tmp.newFile("text.mp4");
+        Files.write(text.toPath(), "no video".getBytes());
+        String bad = tmp.getRoot() + "/bad.mp4";
+        assertFalse(merge(Arrays.asList(a, text.getPath()), bad));
+        assertFalse(new File(bad).exists());
+    }
+
+    /** Mp4MergeTask as the camera screen runs it; its result once it ends. */
+    private static boolean merge(List<String> segments, String out) {
+        Boolean[] result = new Boolean[1];
+        new Mp4MergeTask(segments, out, new IMergeListener() {
+            @Override
+            public void onMergeBegin(boolean success) {
+            }
+
+            @Override
+            public void onMergeEnd(boolean success) {
+                result[0] = success;
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        Media.await(() -> result[0] != null, 30);
+        return result[0];
+    }
+}
