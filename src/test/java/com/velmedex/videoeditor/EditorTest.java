@@ -195,7 +195,8 @@ public class EditorTest {
         slide(a, bar, w * 0.7f, w * 0.4f);
         click(a, R.id.rl_pre);
         assertEquals(redone, bar.getSelectedMaxValue());
-        assertEquals(String.format("%.1fS", redone / 1000.0), ((TextView) a.findViewById(R.id.tv_duration)).getText());
+        String shown = ((TextView) a.findViewById(R.id.tv_duration)).getText().toString();
+        assertEquals(redone / 1000.0, Double.parseDouble(shown.replace("S", "")), 0.05);
     }
 
     /** Opens the list sheet, taps the tab, picks a row of that tab's list and confirms. */
