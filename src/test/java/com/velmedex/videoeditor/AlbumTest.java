@@ -177,6 +177,7 @@ public class AlbumTest {
         assertEquals(1002, cameraRequest.requestCode);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraRequest.intent).setup().get();
         RecordTest.record(camera, 1500);
+        camera.findViewById(R.id.btn_ok).performClick();
         Intent preview = shadowOf(camera).getNextStartedActivity();
         PreVideoActivity pre = Robolectric.buildActivity(PreVideoActivity.class, preview).setup().get();
         pre.findViewById(R.id.tv_confirm).performClick();

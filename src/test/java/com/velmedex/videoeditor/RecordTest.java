@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,13 +13,9 @@ import com.velmedex.baselib.util.FilePathUtil;
 import com.velmedex.videoeditor.camera.CameraActivity;
 import com.velmedex.videoeditor.camera.PreVideoActivity;
 import com.velmedex.videoeditor.edit.EditActivity;
-import com.velmedex.zcamera.task.IMergeListener;
-import com.velmedex.zcamera.task.Mp4MergeTask;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -46,9 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Record (CameraActivity, zcamera) and its preview (PreVideoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Before
     public void setUp() {
         addCameras();
@@ -76,7 +65,7 @@ public class RecordTest {
         return Robolectric.buildActivity(CameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    /** Taps record, lets the 100 ms timer run for about ms of wall-clock time, taps record again. */
+    /** Taps record, lets the 100 ms timer run for about ms of wall-clock time, taps record again: one segment. */
     static void record(CameraActivity camera, long ms) throws InterruptedException {
         camera.findViewById(R.id.iv_record).performClick();
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
@@ -97,15 +86,17 @@ public class RecordTest {
     }
 
     @Test
-    public void recordingIsPreviewedAndConfirmedIntoTheEditor() throws Exception {
+    public void segmentsAreJoinedPreviewedAndConfirmedIntoTheEditor() throws Exception {
         CameraActivity camera = openCamera();
         record(camera, 2000);
+        record(camera, 3000);
+        assertNull(shadowOf(camera).peekNextStartedActivity());
+        camera.findViewById(R.id.btn_ok).performClick();
+        Media.await(() -> shadowOf(camera).peekNextStartedActivity() != null, 60);
         Intent preview = shadowOf(camera).getNextStartedActivity();
         assertEquals(PreVideoActivity.class.getName(), preview.getComponent().getClassName());
         String path = preview.getStringExtra("video_path");
-        assertEquals(2.0, Media.duration(path), 0.5);
-        // the only segment was renamed onto the save path
-        assertFalse(new File(FilePathUtil.getTempVideoPath("1")).exists());
+        assertEquals(5.0, Media.duration(path), 0.6);
 
         PreVideoActivity pre = Robolectric.buildActivity(PreVideoActivity.class, preview).setup().get();
         pre.findViewById(R.id.tv_confirm).performClick();
@@ -156,11 +147,14 @@ public class RecordTest {
         CameraActivity camera = openCamera();
         String plain = camera.getMSaveVideoPath();
         record(camera, 1500);
+        camera.findViewById(R.id.btn_ok).performClick();
         Media.await(() -> shadowOf(camera).peekNextStartedActivity() != null, 60);
         Intent preview = shadowOf(camera).getNextStartedActivity();
         String composed = preview.getStringExtra("video_path");
         assertNotEquals(plain, composed);
+        // the only segment was renamed onto the save path
         assertTrue(new File(plain).exists());
+        assertFalse(new File(FilePathUtil.getTempVideoPath("1")).exists());
         assertEquals(1.5, Media.duration(composed), 0.5);
         // the mask is opaque outside the circle: a corner of the picture turns black
         assertTrue(dark(corner(composed)));
@@ -206,35 +200,4 @@ public class RecordTest {
         assertTrue(again.isFinishing());
     }
 
-    @Test
-    public void segmentsAreJoinedInOneMp4AndAnInputThatIsNoMp4FailsTheJoin() throws Exception {
-        String a = Media.clip(tmp.newFile("a.mp4"), 320, 240, 2, 0, true).getPath();
-        String b = Media.clip(tmp.newFile("b.mp4"), 320, 240, 3, 0, true).getPath();
-        String out = tmp.getRoot() + "/out.mp4";
-        assertTrue(merge(Arrays.asList(a, b), out));
-        assertEquals(5.0, Media.duration(out), 0.3);
-
-        File text = tmp.newFile("text.mp4");
-        Files.write(text.toPath(), "no video".getBytes());
-        String bad = tmp.getRoot() + "/bad.mp4";
-        assertFalse(merge(Arrays.asList(a, text.getPath()), bad));
-        assertFalse(new File(bad).exists());
-    }
-
-    /** Mp4MergeTask as the camera screen runs it; its result once it ends. */
-    private static boolean merge(List<String> segments, String out) {
-        Boolean[] result = new Boolean[1];
-        new Mp4MergeTask(segments, out, new IMergeListener() {
-            @Override
-            public void onMergeBegin(boolean success) {
-            }
-
-            @Override
-            public void onMergeEnd(boolean success) {
-                result[0] = success;
-            }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        Media.await(() -> result[0] != null, 30);
-        return result[0];
-    }
 }

@@ -460,14 +460,12 @@ class CameraActivity : BaseActivity(), TextureView.SurfaceTextureListener, View.
                 mergeFile()
             }
             R.id.iv_record -> {
-                // Selected means a segment is running. Stopping it also moves straight to merging
-                // when enough time is kept; a too-short total only shows a toast.
+                // Selected means a segment is running. Stopping it keeps the segment for more
+                // segments, delete or confirm; a too-short total only shows a toast.
                 if (v.isSelected) {
                     pauseRecording()
                     if (!btn_ok.isEnabled) {
                         ToastUtils.showShort("录制时间过短")
-                    } else if (!isRecording) {
-                        mergeFile();
                     }
                 } else {
                     resumeRecording()

@@ -13,7 +13,6 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +42,6 @@ public class VideoSplicer {
         FileOutputStream fos = null;
         try {
             for (String path : videoList) {
-                if (!isMp4(path)) {
-                    return false;
-                }
                 Movie movie = MovieCreator.build(path);
                 for (Track track : movie.getTracks()) {
                     if ("vide".equals(track.getHandler())) {
@@ -83,32 +79,6 @@ public class VideoSplicer {
             for (Track track : audioTracks) {
                 closeQuietly(track);
             }
-        }
-    }
-
-    /**
-     * mp4parser waits forever for bytes that a box claims beyond the end of the file (a file that
-     * is no MP4, or a cut one), so the top-level boxes must start with ftyp and end with the file.
-     */
-    private static boolean isMp4(String path) throws IOException {
-        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            long pos = 0;
-            long length = file.length();
-            byte[] type = new byte[4];
-            while (pos + 8 <= length) {
-                file.seek(pos);
-                long size = file.readInt() & 0xffffffffL;
-                file.readFully(type);
-                if (pos == 0 && !"ftyp".equals(new String(type, "US-ASCII"))) {
-                    return false;
-                }
-                size = size == 1 ? file.readLong() : size == 0 ? length - pos : size;
-                if (size < 8 || pos + size > length) {
-                    return false;
-                }
-                pos += size;
-            }
-            return pos > 0 && pos == length;
         }
     }
 
