@@ -22,9 +22,6 @@ public class OkGo {
 
     public OkGo init(Application app) {
         context = app;
-        if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient.Builder().build();
-        }
         return this;
     }
 

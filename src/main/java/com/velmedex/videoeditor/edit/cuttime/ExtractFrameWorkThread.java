@@ -54,10 +54,7 @@ public class ExtractFrameWorkThread extends Thread {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            File dir = new File(OutPutFileDirPath);
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
+            // OutPutFileDirPath comes from FilePathUtil.getTmpFilePath(), which creates it.
             // With one thumbnail the interval is the whole range, so only the start frame is taken.
             long interval = (endPosition - startPosition) / Math.max(thumbnailsCount - 1, 1);
             for (int i = 0; i < thumbnailsCount && !stop; i++) {
