@@ -10,7 +10,6 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient;
 
     private OkGo() {
@@ -21,13 +20,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
-        return this;
-    }
-
-    /** A test can hand in its own client (e.g. with a proxy pointing at a local server). */
-    public OkGo setOkHttpClient(OkHttpClient client) {
-        okHttpClient = client;
         return this;
     }
 

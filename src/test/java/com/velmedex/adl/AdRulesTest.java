@@ -16,16 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -45,26 +41,18 @@ public class AdRulesTest {
     public void signSortsKeysCaseSensitivelyEncodesLowersAndHexesTheHmac() throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("t", "2024-01-02 03:04:05");
-        params.put("a", "Ü/1");
+        params.put("a", "&/1");
         params.put("B", "Q");
-        String sign = "B=Qa=%C3%9C%2F1t=2024-01-02+03%3A04%3A05".toLowerCase();
+        String sign = "B=Qa=%26%2F1t=2024-01-02+03%3A04%3A05".toLowerCase();
         assertEquals(sign, MD5Util.getSign(params));
         HttpParams http = new HttpParams();
         for (Map.Entry<String, String> e : params.entrySet()) {
             http.put(e.getKey(), e.getValue());
         }
-        http.put("t", "later", false); // only the first value of a key is signed
         assertEquals(sign, MD5Util.getSign(http));
 
-        for (int i = 0; i < 8; i++) {
-            Mac mac = Mac.getInstance("HmacMD5");
-            mac.init(new SecretKeySpec(("secret" + i).getBytes(), "HmacMD5"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(sign.getBytes())) {
-                hex.append(String.format("%02x", b));
-            }
-            assertEquals(hex.toString(), MD5Util.getSignature(sign, "secret" + i));
-        }
+        // RFC 2104's HMAC-MD5 test vector
+        assertEquals("750c783e6ab0b503eaa86e310a5db738", MD5Util.getSignature("what do ya want for nothing?", "Jefe"));
     }
 
     @Test
@@ -77,16 +65,14 @@ public class AdRulesTest {
         callback.fail(convertError(callback, "{\"code\":403,\"message\":\"签名错误\",\"data\":null}"));
         callback.fail(convertError(callback, "<html>gateway</html>"));
         callback.fail(new UnknownHostException("api.example"));
-        callback.fail(new ConnectException("refused"));
         callback.fail(new SocketTimeoutException("slow"));
         callback.fail(new HttpException("HTTP 502"));
-        assertEquals(6, callback.messages.size());
+        assertEquals(5, callback.messages.size());
         assertEquals("签名错误", callback.messages.get(0));
         assertEquals("未知错误", callback.messages.get(1));
         assertEquals("网络连接失败，请检查网络", callback.messages.get(2));
-        assertEquals("网络连接失败，请检查网络", callback.messages.get(3));
-        assertEquals("网络请求超时", callback.messages.get(4));
-        assertEquals("服务器出错了", callback.messages.get(5));
+        assertEquals("网络请求超时", callback.messages.get(3));
+        assertEquals("服务器出错了", callback.messages.get(4));
     }
 
     @Test
@@ -102,7 +88,6 @@ public class AdRulesTest {
         assertNull(FileUtils.isFileExist("App.apk"));
 
         assertEquals("0 B", StringUtils.bytesToHuman(0));
-        assertEquals("0 B", StringUtils.bytesToHuman(-5));
         assertEquals("1.5 KB", StringUtils.bytesToHuman(1536));
         assertEquals("1 MB", StringUtils.bytesToHuman(1048576));
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velmedex.album.AlbumVideoBean;
 import com.velmedex.videoeditor.album.VideoAlbumActivity;
@@ -165,17 +166,27 @@ public class AlbumTest {
     @Test
     public void fromTheEditorARecordingIsAddedPickedAndTheEditedClipGoesFirstIntoTheResult() throws Exception {
         RecordTest.addCameras();
+        SPUtils.getInstance("CONFIG").clear();
         String edited = Media.clip(tmp.newFile("edited.mp4"), 320, 240, 1, 0, true).getPath();
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         VideoAlbumActivity.Companion.startVideoAlbumFromEdit(editor, edited);
         ShadowActivity.IntentForResult albumRequest = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1001, albumRequest.requestCode);
+        assertEquals(albumRequest.intent, shadowOf(editor).getNextStartedActivity()); // listed among all starts too
         VideoAlbumActivity album = openAlbum(albumRequest.intent);
 
         album.findViewById(R.id.tv_record).performClick();
         ShadowActivity.IntentForResult cameraRequest = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(1002, cameraRequest.requestCode);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraRequest.intent).setup().get();
+        assertEquals(cameraRequest.intent, shadowOf(album).getNextStartedActivity()); // listed among all starts too
+        CameraActivity first = Robolectric.buildActivity(CameraActivity.class, cameraRequest.intent).setup().get();
+        // a size change restarts the camera, which keeps the request and hands its result on to the album
+        first.findViewById(R.id.rl_camera_size).performClick();
+        first.findViewById(R.id.rl_camera_size_16_9).performClick();
+        Intent restart = shadowOf(first).getNextStartedActivity();
+        assertTrue(first.isFinishing());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, restart).setup().get();
         RecordTest.record(camera, 1500);
         camera.findViewById(R.id.btn_ok).performClick();
         Intent preview = shadowOf(camera).getNextStartedActivity();
@@ -183,11 +194,13 @@ public class AlbumTest {
         pre.findViewById(R.id.tv_confirm).performClick();
         shadowOf(camera).receiveResult(preview, shadowOf(pre).getResultCode(), shadowOf(pre).getResultIntent());
         assertTrue(camera.isFinishing());
+        assertNull(shadowOf(camera).getNextStartedActivity());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         String recording = shadowOf(camera).getResultIntent().getStringExtra("video_path");
         assertEquals(preview.getStringExtra("video_path"), recording);
 
-        shadowOf(album).receiveResult(cameraRequest.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        // forwarded: the album hears it under its own request
+        shadowOf(album).callOnActivityResult(cameraRequest.requestCode, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         assertArrayEquals(new String[]{recording, portrait, older, oldest}, paths(grid(album)));
         assertTrue(cell(grid(album), 0).isSelected());
         assertArrayEquals(new String[]{recording}, paths(strip(album)));
@@ -196,7 +209,7 @@ public class AlbumTest {
         Media.await(album::isFinishing, 60);
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         String merged = shadowOf(album).getResultIntent().getStringExtra("album_from_edit_result");
-        // merged at the size of the first clip, the edited one (the recording is 720x720)
+        // merged at the size of the first clip, the edited one (the 16:9 recording is 404x720)
         assertArrayEquals(new int[]{320, 240, 0}, Media.videoSize(merged));
         assertEquals(1 + Media.duration(recording), Media.duration(merged), 0.3);
     }

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,7 +57,9 @@ public class EditorTest {
 
     @Test
     public void trimCropAndSubtitleExportToDcimAndResultScreen() throws Exception {
-        EditActivity a = start(Media.clip(tmp.newFile("a.mp4"), 320, 240, 6, 0, true));
+        // turned by 90 as every recording is: shown 240x320
+        File clip = Media.clip(tmp.newFile("a.mp4"), 320, 240, 6, 90, true);
+        EditActivity a = start(clip);
         RecyclerView strip = a.findViewById(R.id.id_rv_id);
         Media.await(() -> strip.getAdapter().getItemCount() == 10, 30);
         RangeSeekBar bar = (RangeSeekBar) find(a.findViewById(R.id.cut_time), v -> v instanceof RangeSeekBar);
@@ -69,6 +70,7 @@ public class EditorTest {
         slide(a, bar, bar.getWidth() * 0.25f + 1000f / 6000 * (bar.getWidth() - 12), bar.getWidth() * 0.8f);
         click(a, R.id.rl_cut_size);
         click(a, R.id.rl_camera_size_16_9);
+        assertArrayEquals(new float[]{0, 92.5f, 240, 227.5f}, edges(), 0.01f);
         click(a, R.id.rl_sub_title);
         click(a, R.id.tv_add_sub_title);
         input("Hello");
@@ -79,7 +81,8 @@ public class EditorTest {
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(new File(FilePathUtil.getDCIMVideoPath()).getParent(), new File(out).getParent());
         assertEquals(3, Media.streamDuration(out, "v"), 0.1);
-        assertArrayEquals(new int[]{320, 180, 0}, Media.videoSize(out));
+        assertArrayEquals(new int[]{240, 134, 0}, Media.videoSize(out));
+        assertTrue(psnr(out, clip.getPath(), "trim=1:4,setpts=PTS-STARTPTS,crop=240:134:0:92") > 40);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out));
         ResultActivity r = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals(out, ((TextView) r.findViewById(R.id.tv_video_path)).getText().toString());
@@ -125,7 +128,10 @@ public class EditorTest {
     /** Subtitle add, position, edit, delete; then every kind of step undone and redone in turn. */
     @Test
     public void undoAndRedoRestoreScreenAndExportValues() throws Exception {
-        EditActivity a = start(Media.clip(tmp.newFile("a.mp4"), 320, 240, 2, 0, true));
+        EditActivity a = start(Media.clip(tmp.newFile("a.mp4"), 320, 240, 3, 0, true));
+        // a trim to 0 .. 2 s stays while the steps below are undone and redone
+        RangeSeekBar bar = (RangeSeekBar) find(a.findViewById(R.id.cut_time), v -> v instanceof RangeSeekBar);
+        slide(a, bar, bar.getWidth() - 6, bar.getWidth() * 0.85f);
         TextView sub = a.findViewById(R.id.tv_sub_title_component);
         List<String> states = new ArrayList<>();
         states.add(state(a));
@@ -168,6 +174,11 @@ public class EditorTest {
             click(a, R.id.rl_pre);
             assertEquals(states.get(i), state(a));
         }
+        // the only crop undone: uncropped
+        click(a, R.id.rl_confirm);
+        String plain = awaitResult(a).getStringExtra("video_path");
+        assertArrayEquals(new int[]{320, 240, 0}, Media.videoSize(plain));
+        assertEquals(2, Media.streamDuration(plain, "v"), 0.1);
         for (int i = 1; i < states.size(); i++) {
             click(a, R.id.rl_next);
             assertEquals(states.get(i), state(a));
@@ -214,15 +225,6 @@ public class EditorTest {
         idle();
         assertTrue(list.findViewHolderForAdapterPosition(row).itemView.isSelected());
         click(a, R.id.rl_music_list_confirm);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The app's toasts carry their own view (blankj ToastUtils). */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     static String state(EditActivity a) {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.lzy.okgo.OkGo;
 import com.velmedex.adl.http.MD5Util;
 import com.velmedex.adl.service.DownloadService;
 import com.velmedex.adl.ui.CountdownView;
@@ -30,15 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +41,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -78,22 +70,27 @@ public class LauncherTest {
                         ? new MockResponse().setBody(new Buffer().write(APK)) : new MockResponse().setBody(answer);
             }
         });
-        server.start();
-        useProxy(new InetSocketAddress(server.getHostName(), server.getPort()));
+        proxyTo(server);
     }
 
     @After
     public void tearDown() throws Exception {
-        OkGo.getInstance().setOkHttpClient(new OkHttpClient());
+        noProxy();
         server.shutdown();
     }
 
-    private static void useProxy(InetSocketAddress address) {
-        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder()
-                .proxy(new Proxy(Proxy.Type.HTTP, address)).build());
+    /** The app's requests go to the local server: OkHttp's default proxy selector follows the JVM's settings. */
+    static void proxyTo(MockWebServer server) {
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
-    private static String ad(int code, int status) {
+    static void noProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    static String ad(int code, int status) {
         return "{\"code\":" + code + ",\"message\":\"ok\",\"data\":{\"isStatus\":" + status
                 + ",\"litpic\":\"http://img.example/a.png\",\"linkurl\":\"http://dl.example/app.apk\"}}";
     }
@@ -106,11 +103,6 @@ public class LauncherTest {
 
     private static boolean splashGone(Activity activity) {
         return activity.findViewById(R.id.fl_splash).getVisibility() == View.GONE;
-    }
-
-    /** The app's toasts carry their own view (blankj ToastUtils). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -187,11 +179,7 @@ public class LauncherTest {
                 new CountdownView(activity), result).initAdType("default");
         ask.run();
         Media.await(() -> heard.size() == 1, 10);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        useProxy(new InetSocketAddress("127.0.0.1", closedPort));
+        server.shutdown();
         ask.run();
         Media.await(() -> heard.size() == 2, 10);
         assertEquals(Arrays.asList("appkey无效", "网络连接失败，请检查网络"), heard);
@@ -234,12 +222,7 @@ public class LauncherTest {
         home.findViewById(R.id.tv_home_record).performClick();
         intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id;
-            info.orientation = id == 0 ? 90 : 270;
-            ShadowCamera.addCameraInfo(id, info);
-        }
+        RecordTest.addCameras();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         View texture = camera.findViewById(R.id.texture_view);
@@ -250,8 +233,8 @@ public class LauncherTest {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         setting.findViewById(R.id.tv_feed_back).performClick();
-        assertEquals("该功能暂未开放", toast());
+        assertEquals("该功能暂未开放", RecordTest.toast());
         setting.findViewById(R.id.tv_version_update).performClick();
-        assertEquals("当前版本已是最新", toast());
+        assertEquals("当前版本已是最新", RecordTest.toast());
     }
 }

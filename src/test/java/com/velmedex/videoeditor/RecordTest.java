@@ -2,6 +2,7 @@ package com.velmedex.videoeditor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -156,9 +158,18 @@ public class RecordTest {
         assertTrue(new File(plain).exists());
         assertFalse(new File(FilePathUtil.getTempVideoPath("1")).exists());
         assertEquals(1.5, Media.duration(composed), 0.5);
-        // the mask is opaque outside the circle: a corner of the picture turns black
-        assertTrue(dark(corner(composed)));
-        assertFalse(dark(corner(plain)));
+        // recorded turned by the back camera's 90; composed upright at the size shown
+        int[] recorded = Media.videoSize(plain);
+        assertEquals(90, recorded[2]);
+        assertArrayEquals(new int[]{recorded[1], recorded[0], 0}, Media.videoSize(composed));
+        // the mask is opaque outside the circle: a corner of the picture turns black, the centre stays
+        Bitmap in = frame(plain), out = frame(composed);
+        assertTrue(dark(out.getPixel(100, 100)));
+        assertFalse(dark(in.getPixel(100, 100)));
+        int centre = in.getPixel(in.getWidth() / 2, in.getHeight() / 2);
+        int shown = out.getPixel(out.getWidth() / 2, out.getHeight() / 2);
+        assertEquals(Color.red(centre) + Color.green(centre) + Color.blue(centre),
+                Color.red(shown) + Color.green(shown) + Color.blue(shown), 30);
 
         PreVideoActivity pre = Robolectric.buildActivity(PreVideoActivity.class, preview).setup().get();
         pre.findViewById(R.id.tv_back).performClick();
@@ -173,10 +184,10 @@ public class RecordTest {
         return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 60;
     }
 
-    private static int corner(String path) {
+    private static Bitmap frame(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
-        return retriever.getFrameAtTime(500000, MediaMetadataRetriever.OPTION_CLOSEST).getPixel(100, 100);
+        return retriever.getFrameAtTime(500000, MediaMetadataRetriever.OPTION_CLOSEST);
     }
 
     @Test

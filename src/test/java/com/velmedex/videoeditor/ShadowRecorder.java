@@ -8,10 +8,16 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 
-/** The device's recorder: on stop() a real clip as long as the recording ran is written with ffmpeg. */
+/** The device's recorder: on stop() a real clip as long as the recording ran is written with ffmpeg, turned by the hint. */
 @Implements(MediaRecorder.class)
 public class ShadowRecorder extends ShadowMediaRecorder {
     private long startedAt;
+    private int hint;
+
+    @Implementation
+    protected void setOrientationHint(int degrees) {
+        hint = degrees;
+    }
 
     @Override
     @Implementation
@@ -26,6 +32,6 @@ public class ShadowRecorder extends ShadowMediaRecorder {
         super.stop();
         int w = (getVideoWidth() + 1) / 2 * 2;
         int h = (getVideoHeight() + 1) / 2 * 2;
-        Media.clip(new File(getOutputPath()), w, h, (System.currentTimeMillis() - startedAt) / 1000.0, 0, true);
+        Media.clip(new File(getOutputPath()), w, h, (System.currentTimeMillis() - startedAt) / 1000.0, hint, true);
     }
 }

@@ -14,7 +14,4 @@ public interface Callback<T> extends Converter<T> {
 
     /** Main thread. */
     void onError(Response<T> response);
-
-    /** Main thread, after onSuccess or onError. */
-    void onFinish();
 }

@@ -13,8 +13,8 @@ import android.view.View;
 import com.velmedex.adl.R;
 
 /**
- * 圆形倒计时：a ring that empties once a second around a centre text (skip). The listener hears
- * every second left and, when the time is up, becomePositive true.
+ * Circular countdown: a ring that empties once a second around a centre text (skip). The listener
+ * hears every second left and, when the time is up, becomePositive true.
  */
 public class CountdownView extends View {
     private static final int STROKE_WIDTH_DP = 3;
@@ -75,7 +75,7 @@ public class CountdownView extends View {
     }
 
     /**
-     * 开始倒计时；a second call starts again from the full duration.
+     * Starts the countdown; a second call starts again from the full duration.
      */
     public void start() {
         removeCallbacks(tick);

@@ -13,8 +13,8 @@ import java.io.File;
 public class AppUtils {
 
     /**
-     * 打开系统安装界面。Runs from a service too, so the intent gets its own task; from Android 7
-     * the APK is handed over through the manifest's FileProvider.
+     * Opens the system installer. Runs from a service too, so the intent gets its own task; from
+     * Android 7 the APK is handed over through the manifest's FileProvider.
      */
     public static void installApp(File file) {
         Context context = Utils.getApp();

@@ -9,7 +9,7 @@ import com.velmedex.baselib.util.notchUtil.core.NotchProperty
 import com.velmedex.baselib.util.notchUtil.core.OnNotchCallBack
 
 /**
- * 说明: Activity 基类。setContentView(getLayoutId()), then initView, initListener, initData.
+ * Base activity: setContentView(getLayoutId()), then initView, initListener, initData.
  * The progress dialog calls may come from worker threads: they run on the UI thread.
  */
 abstract class BaseActivity : AppCompatActivity() {
@@ -69,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * 全屏显示；the callback gets the notch height once the window knows it (0 without a notch).
+     * Full screen; the callback gets the notch height once the window knows it (0 without a notch).
      */
     fun setFullScreen(callBack: OnNotchCallBack) {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)

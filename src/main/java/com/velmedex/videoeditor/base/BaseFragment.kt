@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * 说明: Fragment 基类。initView, initListener, initData run once the view exists.
+ * Base fragment: initView, initListener, initData run once the view exists.
  */
 abstract class BaseFragment : Fragment() {
 

@@ -579,9 +579,11 @@ class CameraActivity : BaseActivity(), TextureView.SurfaceTextureListener, View.
         iv_camera_size.setLayoutParams(layoutParams)
         // Only a user pick (isAnim == 0) that changes the stored size restarts the activity,
         // because the target video size is fixed when the recorder is prepared; the first call
-        // from initView passes 1 and never restarts.
+        // from initView passes 1 and never restarts. The restarted screen keeps this one's extras
+        // and hands its result on to whoever started this one.
         if (isAnim == 0 && cameraType != cameraSize) {
-            val i = Intent(this, CameraActivity::class.java)
+            val i = Intent(this, CameraActivity::class.java).putExtras(intent)
+                .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
             startActivity(i)
             overridePendingTransition(0, 0)
             finish()

@@ -551,8 +551,8 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
                     }
                     1 -> {
                         // Clicking the size button re-runs setAspectRatio or setAspectRatio4Circle
-                        // and selectCameraSize, which sets hasCut to true even when the restored
-                        // size is 1:1.
+                        // and selectCameraSize, which sets hasCut; it stays true only while an
+                        // earlier crop step is still in userOperateListPre.
                         rl_cut_size.performClick()
                         when (userOperateEntity.preCutSize) {
                             "cut_size_1_1" -> {
@@ -571,6 +571,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
                                 rl_camera_size_circle.performClick()
                             }
                         }
+                        hasCut = userOperateListPre!!.any { it.whichOperate == 1 }
                     }
                     2 -> {
                         rl_music.performClick()

@@ -10,8 +10,8 @@ import com.velmedex.videoeditor.edit.impl.IEdit;
 import VideoHandle.OnEditorListener;
 
 /**
- * 倒放结果回调。The editor calls back from its worker thread, so the screen is updated through the
- * main looper; progress goes to updateProgress, which posts itself.
+ * Listener for the reverse result. The editor calls back from its worker thread, so the screen is
+ * updated through the main looper; progress goes to updateProgress, which posts itself.
  */
 public class ReverseListener implements OnEditorListener {
 

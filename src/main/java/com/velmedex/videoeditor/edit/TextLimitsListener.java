@@ -3,14 +3,13 @@ package com.velmedex.videoeditor.edit;
 import com.velmedex.baselib.widget.TouchView;
 
 /**
- * Limits callback for the subtitle TouchView. TouchView itself keeps the subtitle inside the video
- * area, so nothing more is needed here.
+ * Limits callback for the subtitle TouchView; nothing is needed here.
  */
 public class TextLimitsListener implements TouchView.OnLimitsListener {
 
     @Override
     public void onOutLimits(float x, float y) {
-        // 已被TouchView限制在范围内，无需处理
+        // 无需处理
     }
 
     @Override

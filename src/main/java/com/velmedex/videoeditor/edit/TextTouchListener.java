@@ -4,8 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener for the subtitle TouchView. It does not consume the event, so TouchView's own
- * onTouchEvent does the dragging.
+ * Touch listener for the subtitle TouchView. It does not consume the event.
  */
 public class TextTouchListener implements View.OnTouchListener {
 

@@ -12,12 +12,7 @@ public class AspectTextureView extends TextureView {
      * 在测量区域内完整显示（可能留边）
      */
     public static final int MODE_INSIDE = 1;
-    /**
-     * 铺满测量区域（超出部分被裁掉）
-     */
-    public static final int MODE_OUTSIDE = 2;
 
-    private int aspectMode = MODE_INSIDE;
     private double targetAspect = -1;
 
     public AspectTextureView(Context context) {
@@ -33,11 +28,10 @@ public class AspectTextureView extends TextureView {
     }
 
     /**
-     * @param mode  MODE_INSIDE or MODE_OUTSIDE
+     * @param mode  MODE_INSIDE, the only mode
      * @param ratio width / height
      */
     public void setAspectRatio(int mode, double ratio) {
-        aspectMode = mode;
         targetAspect = ratio;
         requestLayout();
     }
@@ -50,9 +44,8 @@ public class AspectTextureView extends TextureView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        // Wider than the target: inside shrinks the width, outside grows the height.
-        boolean wider = (double) width / height > targetAspect;
-        if (wider == (aspectMode == MODE_INSIDE)) {
+        // Wider than the target: the width shrinks, otherwise the height.
+        if ((double) width / height > targetAspect) {
             width = (int) Math.round(height * targetAspect);
         } else {
             height = (int) Math.round(width / targetAspect);

@@ -50,7 +50,7 @@ public abstract class Request<T, R extends Request> {
 
     /**
      * onStart runs on the calling thread before the URL is built, so it can still add parameters.
-     * convertResponse runs on the okhttp worker; onSuccess/onError and then onFinish on the main thread.
+     * convertResponse runs on the okhttp worker; onSuccess/onError on the main thread.
      */
     public void execute(final Callback<T> callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -104,7 +104,6 @@ public abstract class Request<T, R extends Request> {
                 } else {
                     callback.onError(response);
                 }
-                callback.onFinish();
             }
         });
     }

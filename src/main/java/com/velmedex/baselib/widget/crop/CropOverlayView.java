@@ -133,15 +133,6 @@ public class CropOverlayView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (mBitmapRect == null || mBitmapRect.isEmpty()) {
-            mBitmapRect = new Rect(0, 0, w, h);
-            resetCropOverlayView();
-        }
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mBitmapRect == null) {

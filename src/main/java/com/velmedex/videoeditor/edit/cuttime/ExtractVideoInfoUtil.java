@@ -1,9 +1,6 @@
 package com.velmedex.videoeditor.edit.cuttime;
 
 import android.media.MediaMetadataRetriever;
-import android.text.TextUtils;
-
-import java.io.File;
 
 /**
  * Reads a video's metadata through one MediaMetadataRetriever kept until release.
@@ -13,9 +10,6 @@ public class ExtractVideoInfoUtil {
     private MediaMetadataRetriever mMetadataRetriever;
 
     public ExtractVideoInfoUtil(String path) {
-        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-            throw new IllegalArgumentException("video file not found: " + path);
-        }
         mMetadataRetriever = new MediaMetadataRetriever();
         mMetadataRetriever.setDataSource(path);
     }

@@ -1,8 +1,8 @@
 package com.velmedex.zcamera.filter.softaudiofilter;
 
 /**
- * 调节音量的软件音频滤镜。RecorderClient keeps it; MediaRecorder encodes the microphone itself, so
- * there is no PCM for it to scale.
+ * Software audio filter that adjusts the volume. RecorderClient keeps it; MediaRecorder encodes the
+ * microphone itself, so there is no PCM for it to scale.
  */
 public class SetVolumeAudioFilter {
 }

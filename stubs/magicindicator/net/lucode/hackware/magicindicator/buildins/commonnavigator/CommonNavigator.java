@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The adapter's titles in a row (equal widths in adjust mode, else their own widths), the
+ * The adapter's titles in a row, each at its own width (adjust mode is stored but not used), the
  * adapter's indicator behind them; the selected title is marked and the indicator told.
  */
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
@@ -63,9 +63,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < adapter.getCount(); i++) {
             View title = (View) adapter.getTitleView(context, i);
-            LinearLayout.LayoutParams params = adjustMode
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params =
+                    new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             titleContainer.addView(title, params);
         }
         addView(titleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

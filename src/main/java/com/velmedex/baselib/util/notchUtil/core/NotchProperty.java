@@ -1,7 +1,7 @@
 package com.velmedex.baselib.util.notchUtil.core;
 
 /**
- * 刘海屏信息: marginTop is the height the notch takes at the top of the screen, 0 without one.
+ * Notch info: marginTop is the height the notch takes at the top of the screen, 0 without one.
  */
 public class NotchProperty {
     private int marginTop;
