@@ -32,6 +32,7 @@ public class ShadowRecorder extends ShadowMediaRecorder {
         super.stop();
         int w = (getVideoWidth() + 1) / 2 * 2;
         int h = (getVideoHeight() + 1) / 2 * 2;
-        Media.clip(new File(getOutputPath()), w, h, (System.currentTimeMillis() - startedAt) / 1000.0, hint, true);
+        // at least one frame at 25 fps, as a device writes
+        Media.clip(new File(getOutputPath()), w, h, Math.max(40, System.currentTimeMillis() - startedAt) / 1000.0, hint, true);
     }
 }
