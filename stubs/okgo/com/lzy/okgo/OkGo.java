@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.lzy.okgo.request.GetRequest;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -28,6 +29,20 @@ public class OkGo {
             okHttpClient = new OkHttpClient.Builder().build();
         }
         return okHttpClient;
+    }
+
+    /** Cancels the queued and running calls made with this tag; they end in onError. */
+    public void cancelTag(Object tag) {
+        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     public static <T> GetRequest<T> get(String url) {

@@ -33,22 +33,25 @@ public class AlbumLoadUtil {
         if (cursor == null) {
             return videoList;
         }
-        if (cursor.moveToFirst()) {
-            do {
-                AlbumVideoBean bean = new AlbumVideoBean();
-                String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                // Rows whose file no longer exists on disk are skipped.
-                if (new File(videoPath).exists()) {
-                    bean.setVideoPath(videoPath);
-                    bean.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-                    bean.setVideoSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
-                    bean.setVideoName(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
-                    videoList.add(bean);
-                }
-            } while (cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    AlbumVideoBean bean = new AlbumVideoBean();
+                    String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    // Rows whose file no longer exists on disk are skipped.
+                    if (new File(videoPath).exists()) {
+                        bean.setVideoPath(videoPath);
+                        bean.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                        bean.setVideoSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
+                        bean.setVideoName(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
+                        videoList.add(bean);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            // Closed also when a row or a column lookup throws.
+            cursor.close();
         }
-        // The cursor is not closed if a column lookup throws.
-        cursor.close();
         return videoList;
     }
 

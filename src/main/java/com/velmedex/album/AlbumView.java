@@ -125,9 +125,9 @@ public class AlbumView extends FrameLayout implements IAlbumView{
         recyclerView.setClipToPadding(false);
         recyclerView.setClipChildren(false);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        // The width is always divided by 3, not by column. For example, 1080 px with padding 9 and
-        // 3 columns gives (1080-36)/3 = 348.
-        float itemWidth = (ScreenUtils.getScreenWidth()-gridPadding*2*(column-1))/3f;
+        // The width left after the gaps is divided by column. For example, 1080 px with padding 9
+        // and 3 columns gives (1080-36)/3 = 348.
+        float itemWidth = (ScreenUtils.getScreenWidth()-gridPadding*2*(column-1))/(float) column;
         albumVideoAdapter = new AlbumVideoAdapter(videoBeanList, (int) itemWidth);
         recyclerView.setAdapter(albumVideoAdapter);
         addView(recyclerView);

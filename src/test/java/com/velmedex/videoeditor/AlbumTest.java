@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velmedex.album.AlbumVideoBean;
+import com.velmedex.album.AlbumView;
 import com.velmedex.videoeditor.album.VideoAlbumActivity;
 import com.velmedex.videoeditor.camera.CameraActivity;
 import com.velmedex.videoeditor.camera.PreVideoActivity;
@@ -102,7 +103,7 @@ public class AlbumTest {
     }
 
     @Test
-    public void clipsListNewestFirstAndTwoPickedAreMergedAtTheFirstClipsSizeForTheEditor() {
+    public void clipsListNewestFirstAndTwoPickedAreMergedAtTheFirstClipsSizeForTheEditorAndFourColumnsStaySquare() {
         VideoAlbumActivity album = openAlbum();
         RecyclerView grid = grid(album);
         assertArrayEquals(new String[]{portrait, older, oldest}, paths(grid));
@@ -120,6 +121,16 @@ public class AlbumTest {
         assertArrayEquals(new int[]{240, 320, 0}, Media.videoSize(merged));
         assertEquals(2.5, Media.duration(merged), 0.3);
         assertTrue(album.isFinishing());
+
+        // a grid set to four columns keeps its cells square
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumView four = new AlbumView(host, Robolectric.buildAttributeSet()
+                .addAttribute(com.velmedex.album.R.attr.column, "4").build());
+        host.setContentView(four);
+        RecyclerView fourGrid = (RecyclerView) four.getChildAt(0);
+        Media.await(() -> fourGrid.getChildCount() > 0, 10);
+        View first = cell(fourGrid, 0);
+        assertEquals(first.getWidth(), first.getHeight(), 3);
     }
 
     @Test

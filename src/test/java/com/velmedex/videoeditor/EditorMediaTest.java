@@ -2,6 +2,7 @@ package com.velmedex.videoeditor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.VideoView;
 import com.velmedex.baselib.util.FilePathUtil;
 import com.velmedex.videoeditor.album.VideoAlbumActivity;
 import com.velmedex.videoeditor.edit.EditActivity;
+import com.velmedex.videoeditor.edit.cuttime.VideoCutTimeLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static com.velmedex.videoeditor.EditorTest.awaitResult;
 import static com.velmedex.videoeditor.EditorTest.click;
@@ -82,6 +86,18 @@ public class EditorMediaTest {
         assertEquals(2.7, Media.streamDuration(out, "a"), 0.1);
     }
 
+    @Test
+    public void clearingTheOriginalSoundWithoutMusicExportsASilentVideo() throws Exception {
+        EditActivity a = start(Media.clip(tmp.newFile("a.mp4"), 320, 240, 2, 0, true));
+        click(a, R.id.rl_music);
+        click(a, R.id.rl_edit_clear_bg_audio);
+        click(a, R.id.rl_confirm);
+
+        String out = awaitResult(a).getStringExtra("video_path");
+        assertEquals(0, Media.streamDuration(out, "a"), 0);
+        assertEquals(2, Media.streamDuration(out, "v"), 0.1);
+    }
+
     /** An added clip and then its reverse become the edited video; undo and redo swap them back. */
     @Test
     public void addedAndReversedClipsBecomeTheEditedVideo() throws Exception {
@@ -89,12 +105,17 @@ public class EditorMediaTest {
         File added = Media.clip(tmp.newFile("b.mp4"), 240, 320, 3, 0, true);
         EditActivity a = start(clip);
         ShadowVideoView video = shadowOf((VideoView) a.findViewById(R.id.video_view));
+        Field player = VideoCutTimeLayout.class.getDeclaredField("musicPlayer");
+        player.setAccessible(true);
+        MediaPlayer music = (MediaPlayer) player.get(a.findViewById(R.id.cut_time));
         click(a, R.id.rl_add_video);
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(VideoAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("album_from_edit_result", added.getPath()));
         idle();
         assertEquals(added.getPath(), video.getVideoPath());
+        // the trim bar set up again for the added clip let go of its music player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 
         click(a, R.id.rl_reverse);
         click(a, R.id.rl_edit_reverse);

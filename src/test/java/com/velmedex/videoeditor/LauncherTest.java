@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -60,6 +61,7 @@ public class LauncherTest {
     private final MockWebServer server = new MockWebServer();
     private final Application app = RuntimeEnvironment.getApplication();
     private volatile String answer;
+    private volatile long delay;
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +69,8 @@ public class LauncherTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return request.getRequestLine().contains("//dl.example/")
-                        ? new MockResponse().setBody(new Buffer().write(APK)) : new MockResponse().setBody(answer);
+                        ? new MockResponse().setBody(new Buffer().write(APK))
+                        : new MockResponse().setBody(answer).setHeadersDelay(delay, TimeUnit.MILLISECONDS);
             }
         });
         proxyTo(server);
@@ -144,7 +147,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void splashEndsAfterNoSdkAdNoAdAFailureOrTheCountdown() {
+    public void splashEndsAfterNoSdkAdNoAdAFailureOrTheCountdownAndAClosedHomeShowsNoAd() throws Exception {
         for (String each : new String[]{ad(200, 1), ad(200, 0), ad(500, 2)}) {
             answer = each;
             MainActivity activity = launch();
@@ -157,6 +160,15 @@ public class LauncherTest {
         assertFalse(splashGone(activity));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(splashGone(activity));
+
+        // the home screen is closed while the ad server is still answering: its request is cancelled
+        delay = 1000;
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        server.takeRequest();
+        closed.pause().stop().destroy();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, closed.get().findViewById(R.id.countdown_view).getVisibility());
     }
 
     @Test

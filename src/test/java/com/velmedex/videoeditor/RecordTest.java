@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -191,7 +192,7 @@ public class RecordTest {
     }
 
     @Test
-    public void sizePickIsStoredAndRestartsAndSwitchStoresTheFacing() {
+    public void sizePickIsStoredAndRestartsAndSwitchStoresTheFacing() throws Exception {
         CameraActivity camera = openCamera();
         camera.findViewById(R.id.rl_camera_size).performClick();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.rl_select_camera_size).getVisibility());
@@ -201,14 +202,21 @@ public class RecordTest {
         Intent restart = shadowOf(camera).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), restart.getComponent().getClassName());
 
-        CameraActivity again = Robolectric.buildActivity(CameraActivity.class, restart).setup().get();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, restart).setup();
+        CameraActivity again = controller.get();
         assertTrue(again.findViewById(R.id.rl_camera_size_16_9).isSelected());
         again.findViewById(R.id.rl_switch).performClick();
         assertEquals(1, SPUtils.getInstance("CONFIG").getInt("camera_faceing"));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.rl_flash).getVisibility());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        again.findViewById(R.id.iv_record).performClick();
         again.findViewById(R.id.tv_cancel).performClick();
         assertTrue(again.isFinishing());
+        // leaving while a segment records also stops its timer
+        controller.pause().stop().destroy();
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("00:00", text(again, R.id.tv_time));
     }
 
 }

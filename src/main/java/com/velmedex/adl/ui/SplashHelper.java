@@ -120,6 +120,7 @@ public class SplashHelper {
 
     private void onNext() {
         if (SplashHelper.this.callback != null && !hasFinish) {
+            hasFinish = true;
             SplashHelper.this.callback.onAdFinish();
         }
     }
@@ -180,6 +181,7 @@ public class SplashHelper {
 
     public void destory() {
         hasFinish = true;
+        OkGo.getInstance().cancelTag(this);
     }
 
     public interface AdTypeResult {

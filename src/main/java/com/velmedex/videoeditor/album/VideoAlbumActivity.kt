@@ -240,8 +240,8 @@ class VideoAlbumActivity : BaseActivity(), View.OnClickListener {
         val outputOption = EpEditor.OutputOption(filePath)
 
         //获取第一个视频的分辨率
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(mergeBeans[0].videoPath)
             val videoWidth =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
@@ -251,7 +251,6 @@ class VideoAlbumActivity : BaseActivity(), View.OnClickListener {
                     .toInt()
             val videoRotation =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-            retriever.release()
             // A 90 or 270 rotation means the frames are stored landscape but shown portrait, so
             // width and height swap. For example, a 1920x1080 clip with rotation 90 gives a
             // 1080x1920 output.
@@ -265,8 +264,11 @@ class VideoAlbumActivity : BaseActivity(), View.OnClickListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            closeProgressDialog()
             finish()
             return
+        } finally {
+            retriever.release()
         }
         EpEditor.merge(epVideos, outputOption,
             object : OnEditorListener {

@@ -141,6 +141,8 @@ class CameraActivity : BaseActivity(), TextureView.SurfaceTextureListener, View.
 
     override fun onDestroy() {
         closeProgressDialog()
+        // Leaving while a segment records also ends its 100 ms ticker.
+        stopTimeTask()
         destroyRecorder()
         super.onDestroy()
     }
@@ -657,12 +659,14 @@ class CameraActivity : BaseActivity(), TextureView.SurfaceTextureListener, View.
             return coverFilePath
         }
         try {
-            val bos = BufferedOutputStream(FileOutputStream(coverFile))
-            resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(FileOutputStream(coverFile)).use { bos ->
+                resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                bos.flush()
+            }
         } catch (e: IOException) {
+            // A partial cover would be reused by every later recording, so none is kept.
             e.printStackTrace()
+            coverFile.delete()
         }
         return coverFilePath
     }

@@ -117,18 +117,19 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
 
         // Any failure to read metadata, including a missing key that makes toInt throw, closes the
         // screen.
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(mVideoPath)
             videoRealWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
             videoRealHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
             orientation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
             videoDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            mmr.release()
         } catch (e: Exception) {
             e.printStackTrace()
             finish()
             return
+        } finally {
+            mmr.release()
         }
 
         // For 90 or 270 degree rotation the stored width and height are swapped so the layout
@@ -1218,17 +1219,18 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         //创建文件，保存图片到本地
         val path = FilePathUtil.getTempPngPath()
         val tempFile = File(path)
-        var os: BufferedOutputStream? = null
         try {
             //保存
-            os = BufferedOutputStream(FileOutputStream(tempFile))
-            // PNG is lossless, so the quality value has no effect on output.
-            resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, os) //100为最高质量
-            //压缩并刷新缓存
-            os.flush()
-            os.close()
+            BufferedOutputStream(FileOutputStream(tempFile)).use { os ->
+                // PNG is lossless, so the quality value has no effect on output.
+                resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, os) //100为最高质量
+                //压缩并刷新缓存
+                os.flush()
+            }
         } catch (e: IOException) {
+            // No partial image is left, so the export that draws it fails and says so.
             e.printStackTrace()
+            tempFile.delete()
         }
         return path
     }
@@ -1245,7 +1247,10 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
             }
 
             override fun onFailure() {
-                runOnUiThread { ToastUtils.showShort("视频剪辑失败，请换个视频重试~") }
+                runOnUiThread {
+                    ToastUtils.showShort("视频剪辑失败，请换个视频重试~")
+                    rl_confirm.isEnabled = true
+                }
                 this@EditActivity.closeProgressDialog()
             }
 
@@ -1318,8 +1323,10 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
             rl_confirm.isEnabled = true
             return
         }
-        // The music-only path skips re-encoding the video.
-        if (!cut_time.isHasDrag() && !hasCut && !isCircle && TextUtils.isEmpty(subTitle)) {
+        // The music-only path skips re-encoding the video. Clearing the background audio without
+        // music takes the edit path, whose output then loses its sound.
+        if (!cut_time.isHasDrag() && !hasCut && !isCircle && TextUtils.isEmpty(subTitle)
+            && (!isClearBgAudio || !TextUtils.isEmpty(musicPath))) {
             if (!TextUtils.isEmpty(musicPath)) {
                 this@EditActivity.showProgressDialog()
                 judgeNeedCutAudio(
@@ -1397,6 +1404,9 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
                             outputPath,
                             musicPath
                         )
+                    } else if (isClearBgAudio) {
+                        val silentPath = FilePathUtil.getVideoPath()
+                        customCmd("-i $outputPath -an -c:v copy $silentPath", silentPath)
                     } else {
                         mergeSuccess(outputPath)
                     }
@@ -1439,15 +1449,14 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
      * 判断音频是否需要裁剪
      */
     override fun judgeNeedCutAudio(videoPath: String, audioPath: String) {
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(audioPath)
             val audioDuration =
                 mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             mmr.setDataSource(videoPath)
             val videoDuration =
                 mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            mmr.release()
             // Durations are in milliseconds. Example: video 12 345 ms rounds down to 12 300,
             // giving 12.3 s minus 0.3 = 12.0 s of audio.
             if (audioDuration.toFloat() > videoDuration.toFloat()) {
@@ -1486,6 +1495,8 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         } catch (e: Exception) {
             e.printStackTrace()
             mergeFailed()
+        } finally {
+            mmr.release()
         }
     }
 
@@ -1547,14 +1558,15 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         if (file.exists()) {
             return path
         }
-        var os: BufferedOutputStream? = null
         try {
-            os = BufferedOutputStream(FileOutputStream(file))
-            resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
-            os.flush()
-            os.close()
+            BufferedOutputStream(FileOutputStream(file)).use { os ->
+                resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
+                os.flush()
+            }
         } catch (e: IOException) {
+            // A partial cover would be reused by every later export, so none is kept.
             e.printStackTrace()
+            file.delete()
         }
         return path
     }

@@ -26,8 +26,8 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
         // Throws if the "video_path" extra is absent; the activity has no use without a video.
         mVideoPath = intent.extras!!.getString("video_path")!!
 
+        val metadataRetriever = MediaMetadataRetriever()
         try {
-            val metadataRetriever = MediaMetadataRetriever()
             metadataRetriever.setDataSource(mVideoPath)
             val width = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
                     .toInt()
@@ -37,7 +37,6 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
             // height swapped before sizing.
             val rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
 
-            metadataRetriever.release()
             if (rotation == "90" || rotation == "270") {
                 adjustSize(height, width)
             } else {
@@ -49,6 +48,8 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
             finish()
             return
+        } finally {
+            metadataRetriever.release()
         }
 
 

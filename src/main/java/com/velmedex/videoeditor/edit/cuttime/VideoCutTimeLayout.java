@@ -628,6 +628,9 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
         }
         if (musicPlayer != null) {
             musicPlayer.stop();
+            // init makes a new player when the layout is set up again for another video.
+            musicPlayer.release();
+            musicPlayer = null;
         }
         if (extractVideoInfoUtil != null) {
             extractVideoInfoUtil.release();
@@ -716,8 +719,9 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
                 // Restarts the video at the range start so music and video begin together.
                 seekToAppoint();
             } catch (IOException e) {
-                // On failure only a log entry is written. musicPath still holds the new path.
+                // On failure the path is dropped, so the loops leave the unprepared player alone.
                 e.printStackTrace();
+                this.musicPath = null;
             }
         }
     }
