@@ -5,7 +5,11 @@ import android.app.Application;
 
 import com.lzy.okgo.request.GetRequest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.Call;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -33,12 +37,10 @@ public class OkGo {
 
     /** Cancels the queued and running calls made with this tag; they end in onError. */
     public void cancelTag(Object tag) {
-        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+        Dispatcher dispatcher = getOkHttpClient().dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+        calls.addAll(dispatcher.runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
