@@ -20,9 +20,9 @@ import okhttp3.ResponseBody;
 public abstract class JsonCallback<T> extends AbsCallback<T> {
     public static final String TAG = "okgo";
 
-    public abstract void onFailed(String str);
+    public abstract void onFailed(String msg);
 
-    @Override // com.lzy.okgo.callback.AbsCallback, com.lzy.okgo.callback.Callback
+    @Override
     public void onStart(Request<T, ? extends Request> request) {
         super.onStart(request);
         // Signing is skipped only when the key or secret is null. With the default empty strings,
@@ -34,14 +34,14 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             HttpParams params = request.getParams();
             // The appkey is added before the sign is computed, so appkey is part of the signed
             // parameters. The sign itself is added afterwards and is not.
-            params.put("appkey", AdlConfig.getSjKey(), new boolean[0]);
-            params.put("sign", MD5Util.getSignature(MD5Util.getSign(params), AdlConfig.getSjSecret()), new boolean[0]);
+            params.put("appkey", AdlConfig.getSjKey());
+            params.put("sign", MD5Util.getSignature(MD5Util.getSign(params), AdlConfig.getSjSecret()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override // com.lzy.okgo.convert.Converter
+    @Override
     public T convertResponse(Response response) throws Throwable {
         // Reads T from the subclass's generic superclass. A raw or plain-class type argument fails
         // here or at the check that follows.
@@ -61,19 +61,19 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         // an IllegalStateException carrying the server message, and onError passes that message to
         // onFailed.
         if (rawType == CommonResult.class) {
-            CommonResult result = (CommonResult) gson.fromJson(jsonReader, type);
+            CommonResult result = gson.fromJson(jsonReader, type);
             response.close();
             if (result.getCode() == 200) {
                 return (T) result;
             }
             throw new IllegalStateException(result.getMessage());
         }
-        T data = (T) gson.fromJson(jsonReader, type);
+        T data = gson.fromJson(jsonReader, type);
         response.close();
         return data;
     }
 
-    @Override // com.lzy.okgo.callback.Callback
+    @Override
     public void onError(com.lzy.okgo.model.Response<T> response) {
         Throwable exception = response.getException();
         if (exception == null) {

@@ -14,20 +14,19 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class MD5Util {
-    private static final String HMAC_SHA1 = "HmacMD5";
+    private static final String HMAC_MD5 = "HmacMD5";
 
     /**
-     * Despite the constant's name, this computes HMAC-MD5 and returns lowercase hex. For example,
-     * a 16-byte MAC becomes 32 characters. Both key and data use the platform default charset.
+     * Computes HMAC-MD5 and returns lowercase hex. For example, a 16-byte MAC becomes 32 characters.
+     * Both key and data use the platform default charset.
      */
     public static String getSignature(String data, String key) throws Exception {
         byte[] keyBytes = key.getBytes();
-        SecretKeySpec signingKey = new SecretKeySpec(keyBytes, HMAC_SHA1);
-        Mac mac = Mac.getInstance(HMAC_SHA1);
+        SecretKeySpec signingKey = new SecretKeySpec(keyBytes, HMAC_MD5);
+        Mac mac = Mac.getInstance(HMAC_MD5);
         mac.init(signingKey);
         byte[] rawHmac = mac.doFinal(data.getBytes());
-        String result = byte2hex(rawHmac);
-        return result;
+        return byte2hex(rawHmac);
     }
 
     private static String byte2hex(byte[] inbuf) {
@@ -87,10 +86,7 @@ public class MD5Util {
     }
 
     static class MapKeyComparator implements Comparator<String> {
-        MapKeyComparator() {
-        }
-
-        @Override // java.util.Comparator
+        @Override
         public int compare(String str1, String str2) {
             // Keys sort by case-sensitive natural String order, so uppercase keys come before
             // lowercase ones.

@@ -14,7 +14,7 @@ import com.velmedex.adl.R;
 
 /**
  * Circular countdown: a ring that empties once a second around a centre text (skip). The listener
- * hears every second left and, when the time is up, becomePositive true.
+ * hears every second left, with finished true when the time is up.
  */
 public class CountdownView extends View {
     private static final int STROKE_WIDTH_DP = 3;
@@ -85,9 +85,9 @@ public class CountdownView extends View {
         postDelayed(tick, 1000);
     }
 
-    private void notifyListener(boolean becomePositive) {
+    private void notifyListener(boolean finished) {
         if (countdownListener != null) {
-            countdownListener.onProgressListener(timeLeftSecond, becomePositive);
+            countdownListener.onProgressListener(timeLeftSecond, finished);
         }
     }
 
@@ -125,8 +125,8 @@ public class CountdownView extends View {
     public interface CountdownListener {
         /**
          * @param timeLeftSecond 剩余秒数
-         * @param becomePositive 倒计时结束
+         * @param finished 倒计时结束
          */
-        void onProgressListener(int timeLeftSecond, boolean becomePositive);
+        void onProgressListener(int timeLeftSecond, boolean finished);
     }
 }

@@ -89,27 +89,27 @@ public class SplashHelper {
 
     private void showOriginAd(final AdBean data) {
         //显示广告图片
-        Glide.with(SplashHelper.this.context.get()).applyDefaultRequestOptions(new RequestOptions().centerCrop()).load(data.getLitpic()).into(SplashHelper.this.imgAd.get());
+        Glide.with(context.get()).applyDefaultRequestOptions(new RequestOptions().centerCrop()).load(data.getLitpic()).into(imgAd.get());
         //倒计时，点击跳过
-        CountdownView cv = SplashHelper.this.countdown.get();
+        CountdownView cv = countdown.get();
         cv.setVisibility(View.VISIBLE);
         cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SplashHelper.this.onNext();
+                onNext();
             }
         });
         cv.setCountdownListener(new CountdownView.CountdownListener() {
             @Override
-            public void onProgressListener(int timeLeftSecond, boolean becomePositive) {
-                if (becomePositive) {
-                    SplashHelper.this.onNext();
+            public void onProgressListener(int timeLeftSecond, boolean finished) {
+                if (finished) {
+                    onNext();
                 }
             }
         });
         cv.start();//开启倒计时
 
-        SplashHelper.this.imgAd.get().setOnClickListener(new View.OnClickListener() {
+        imgAd.get().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SplashHelper.this.context.get().startService(new Intent(SplashHelper.this.context.get(), DownloadService.class)
@@ -119,9 +119,9 @@ public class SplashHelper {
     }
 
     private void onNext() {
-        if (SplashHelper.this.callback != null && !hasFinish) {
+        if (callback != null && !hasFinish) {
             hasFinish = true;
-            SplashHelper.this.callback.onAdFinish();
+            callback.onAdFinish();
         }
     }
 
@@ -168,7 +168,7 @@ public class SplashHelper {
                 }
 
                 @Override
-                public void onADTick(long l) {
+                public void onADTick(long millisUntilFinished) {
                 }
 
                 @Override
