@@ -42,7 +42,7 @@ class InnerMusicListFragment : BaseFragment() {
     override fun initListener() {
         // Single choice: every row is cleared before the clicked one is marked, so at most one
         // entry has isSelect set.
-        adapter!!.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             for (musicBean in musicList) {
                 musicBean.isSelect = false
             }
@@ -60,7 +60,7 @@ class InnerMusicListFragment : BaseFragment() {
             // for these entries.
             musicList.add(MusicBean(file.name, file.toString(), 0))
         }
-        adapter!!.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
     }
 
     override fun getLayoutId(): Int {

@@ -63,7 +63,7 @@ class LocalMusicListFragment : BaseFragment() {
         //设置本地音乐文件列表
         Observable
                 .create(ObservableOnSubscribe<List<MusicBean>> { emitter ->
-                    emitter!!.onNext(MusicLoadUtil.getMusicList(Utils.getApp()))
+                    emitter.onNext(MusicLoadUtil.getMusicList(Utils.getApp()))
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

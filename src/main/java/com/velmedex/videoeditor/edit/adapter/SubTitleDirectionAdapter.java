@@ -3,6 +3,7 @@ package com.velmedex.videoeditor.edit.adapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.velmedex.baselib.common.SimpleViewHolder;
@@ -39,37 +40,29 @@ public class SubTitleDirectionAdapter extends BaseQuickAdapter<SubTitleDirection
 
     @Override
     protected void convert(SimpleViewHolder helper, SubTitleDirectionEntity item) {
-        // 1: Gravity.CENTER_HORIZONTAL  1
-        // 2: Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM  81
-        // 3: Gravity.TOP  48
-        // 4: Gravity.BOTTOM  80
-        // 5: Gravity.RIGHT  5
-        // 6: Gravity.RIGHT | Gravity.BOTTOM  85
-        // 其他: Gravity.CENTER  17
         int gravity;
-        // The direction is mapped to raw Gravity bit values, and any unlisted direction centres
-        // the text. The numbers must keep matching the Gravity constants listed above.
+        // Any unlisted direction centres the text.
         switch (item.getDirection()) {
             case 1:
-                gravity = 1;
+                gravity = Gravity.CENTER_HORIZONTAL;
                 break;
             case 2:
-                gravity = 81;
+                gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 break;
             case 3:
-                gravity = 48;
+                gravity = Gravity.TOP;
                 break;
             case 4:
-                gravity = 80;
+                gravity = Gravity.BOTTOM;
                 break;
             case 5:
-                gravity = 5;
+                gravity = Gravity.RIGHT;
                 break;
             case 6:
-                gravity = 85;
+                gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 break;
             default:
-                gravity = 17;
+                gravity = Gravity.CENTER;
                 break;
         }
         TextView tv = helper.getView(R.id.tv_sub_title);

@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * Extracts thumbnailsCount frames evenly spread between startPosition and endPosition (ms), saves
- * each as a JPEG in OutPutFileDirPath and sends it to mHandler as what 0 with a VideoEditInfo.
+ * each as a JPEG in outPutFileDirPath and sends it to mHandler as what 0 with a VideoEditInfo.
  */
 public class ExtractFrameWorkThread extends Thread {
 
@@ -26,7 +26,7 @@ public class ExtractFrameWorkThread extends Thread {
 
     private final String videoPath;
 
-    private final String OutPutFileDirPath;
+    private final String outPutFileDirPath;
 
     private final long startPosition;
 
@@ -37,13 +37,13 @@ public class ExtractFrameWorkThread extends Thread {
     private volatile boolean stop = false;
 
     public ExtractFrameWorkThread(int extractW, int extractH, Handler mHandler, String videoPath,
-                                  String OutPutFileDirPath, long startPosition, long endPosition,
+                                  String outPutFileDirPath, long startPosition, long endPosition,
                                   int thumbnailsCount) {
         this.extractW = extractW;
         this.extractH = extractH;
         this.mHandler = mHandler;
         this.videoPath = videoPath;
-        this.OutPutFileDirPath = OutPutFileDirPath;
+        this.outPutFileDirPath = outPutFileDirPath;
         this.startPosition = startPosition;
         this.endPosition = endPosition;
         this.thumbnailsCount = thumbnailsCount;
@@ -54,7 +54,7 @@ public class ExtractFrameWorkThread extends Thread {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            // OutPutFileDirPath comes from FilePathUtil.getTmpFilePath(), which creates it.
+            // outPutFileDirPath comes from FilePathUtil.getTmpFilePath(), which creates it.
             // With one thumbnail the interval is the whole range, so only the start frame is taken.
             long interval = (endPosition - startPosition) / Math.max(thumbnailsCount - 1, 1);
             for (int i = 0; i < thumbnailsCount && !stop; i++) {
@@ -103,7 +103,7 @@ public class ExtractFrameWorkThread extends Thread {
     }
 
     private String saveFrame(Bitmap bitmap, long time, int index) {
-        File file = new File(OutPutFileDirPath, System.currentTimeMillis() + "_" + index + "_" + time + ".jpg");
+        File file = new File(outPutFileDirPath, System.currentTimeMillis() + "_" + index + "_" + time + ".jpg");
         BufferedOutputStream os = null;
         try {
             os = new BufferedOutputStream(new FileOutputStream(file));

@@ -22,18 +22,18 @@ public interface ICutTime {
     void updateDuration();
 
     /**
-     * Updates progress from the given frame position rather than the player's own position.
+     * Shows the given length of the selected range, in seconds.
      */
-    void updateDuration(double currentFrame);
+    void updateDuration(double duration);
 
     /**
-     * Resets the selected range to min and max, and seeks playback only when seekTo is true.
+     * Resets the selected range to min and max, keeps hasDrag and seeks playback to the range start.
      */
-    void reset(long min, long max, boolean seekTo);
+    void reset(long min, long max, boolean hasDrag);
 
     void setVideoPath(String videoPath);
 
-    void setVideoVolume(boolean enable);
+    void setVideoVolume(boolean muted);
 
     void setMusicPath(@Nullable String musicPath);
 

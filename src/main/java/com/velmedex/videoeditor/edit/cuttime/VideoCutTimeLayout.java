@@ -155,11 +155,11 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
         marginRight = 0;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VideoCutTimeLayout);
-        seekBarHeight = typedArray.getDimensionPixelSize(2, seekBarHeight);
+        seekBarHeight = typedArray.getDimensionPixelSize(R.styleable.VideoCutTimeLayout_cut_seek_bar_height, seekBarHeight);
 
-        marginLeft = typedArray.getDimensionPixelSize(0, marginLeft);
+        marginLeft = typedArray.getDimensionPixelSize(R.styleable.VideoCutTimeLayout_cut_margin_left, marginLeft);
 
-        marginRight = typedArray.getDimensionPixelSize(1, marginRight);
+        marginRight = typedArray.getDimensionPixelSize(R.styleable.VideoCutTimeLayout_cut_margin_right, marginRight);
 
         typedArray.recycle();
     }
@@ -286,8 +286,7 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
 
     @Override
     public void updateDuration() {
-        double duration = (double) (rightProgress - leftProgress) / 1000.0;
-        updateDuration(duration);
+        updateDuration((rightProgress - leftProgress) / 1000.0);
     }
 
     @Override
@@ -301,16 +300,13 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
 
     private void initEditVideo() {
         boolean moreThanMax = false;
-        long tempDuration = duration;
         int rangeWidth;
-        int averageMsPxWidth;
-        if (tempDuration > MAX_CUT_DURATION) {
+        if (duration > MAX_CUT_DURATION) {
             moreThanMax = true;
             // Scales the ten items to the duration ratio, so the strip becomes wider than the
             // screen and can scroll.
-            int count = (int) (MAX_COUNT_RANGE * (tempDuration * 1.0f / (MAX_CUT_DURATION * 1.0f)));
+            int count = (int) (MAX_COUNT_RANGE * (duration * 1.0f / (MAX_CUT_DURATION * 1.0f)));
             rangeWidth = (int) (maxWidth * 1.0f / MAX_COUNT_RANGE * count);
-            averageMsPxWidth = rangeWidth;
 
             seekBar = new RangeSeekBar(getContext(), 0L, MAX_CUT_DURATION);
             seekBar.setSelectedMinValue(0L);
@@ -319,28 +315,26 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
             moreThanMax = false;
             rangeWidth = maxWidth;
 
-            averageMsPxWidth = rangeWidth;
-
-            seekBar = new RangeSeekBar(getContext(), 0L, tempDuration);
+            seekBar = new RangeSeekBar(getContext(), 0L, duration);
             seekBar.setSelectedMinValue(0L);
-            seekBar.setSelectedMaxValue(tempDuration);
+            seekBar.setSelectedMaxValue(duration);
         }
         seekBar.setMin_cut_time(MIN_CUT_DURATION);
         seekBar.setNotifyWhileDragging(true);
         seekBarLayout.addView(seekBar);
 
         // Video ms per strip pixel. For example, 30000 ms over 1080 px is about 27.8 ms/px.
-        averageMsPx = duration * 1.0f / averageMsPxWidth * 1.0f;
+        averageMsPx = duration * 1.0f / rangeWidth;
 
         outPutFileDirPath = FilePathUtil.getTmpFilePath();
         int extractW = maxWidth / MAX_COUNT_RANGE;
         int extractH = seekBarHeight;
         int frameCount = MAX_COUNT_RANGE;
         if (moreThanMax) {
-            frameCount = (int) (MAX_COUNT_RANGE * (tempDuration * 1.0f / (MAX_CUT_DURATION * 1.0f)));
+            frameCount = (int) (MAX_COUNT_RANGE * (duration * 1.0f / (MAX_CUT_DURATION * 1.0f)));
         }
         // Frames are decoded off the UI thread and arrive through mUIHandler as what 0.
-        extractFrameWorkThread = new ExtractFrameWorkThread(extractW, extractH, mUIHandler, videoPath, outPutFileDirPath, 0, tempDuration, frameCount);
+        extractFrameWorkThread = new ExtractFrameWorkThread(extractW, extractH, mUIHandler, videoPath, outPutFileDirPath, 0, duration, frameCount);
         extractFrameWorkThread.start();
 
         leftProgress = 0;
@@ -348,7 +342,7 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
         if (moreThanMax) {
             rightProgress = MAX_CUT_DURATION;
         } else {
-            rightProgress = tempDuration;
+            rightProgress = duration;
         }
         // Pixels per ms of the selected range, used to place the position icon.
         averagePxMs = maxWidth * 1.0f / (rightProgress - leftProgress);
@@ -391,9 +385,8 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is SCROLL_STATE_IDLE. Once scrolling stops, a paused video restarts from the
-                // new range start.
-                if (newState == 0) {
+                // Once scrolling stops, a paused video restarts from the new range start.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isSeeking = false;
                     if (videoView != null && !videoView.isPlaying()) {
                         seekToAppoint();
@@ -642,7 +635,6 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
         if (mUIHandler != null) {
             mUIHandler.removeCallbacksAndMessages(null);
         }
-        Handler handler = this.handler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -691,10 +683,10 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
     }
 
     @Override
-    public void setVideoVolume(boolean hasNoiseThumb) {
+    public void setVideoVolume(boolean muted) {
         // videoPlayer is assigned only in onPrepared, so calls made before then have no effect.
         if (videoPlayer != null) {
-            videoPlayer.setVolume(hasNoiseThumb ? 0 : 1, hasNoiseThumb ? 0 : 1);
+            videoPlayer.setVolume(muted ? 0 : 1, muted ? 0 : 1);
         }
     }
 
