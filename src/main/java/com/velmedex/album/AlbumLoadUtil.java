@@ -17,7 +17,7 @@ public class AlbumLoadUtil {
     public static List<AlbumVideoBean> getAlbumVideoList(Context context) {
         List<AlbumVideoBean> videoList = new ArrayList<>();
         // DISPLAY_NAME is read below by getColumnIndex, so it must stay in this projection.
-        String[] thumbColumns = new String[]{
+        String[] columns = new String[]{
                 MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DURATION,
@@ -26,7 +26,7 @@ public class AlbumLoadUtil {
         };
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                thumbColumns, null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC"
+                columns, null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC"
         );
         // query may return null, for example when the provider is unavailable, so the result is an
         // empty list.

@@ -104,8 +104,7 @@ class VideoAlbumActivity : BaseActivity(), View.OnClickListener {
             override fun onUnSelected(albumVideoBean: AlbumVideoBean, position: Int) {
                 // Look up by the bean, because the album position differs from the position in the
                 // selection strip.
-                val indexOf = videoBeanList.indexOf(albumVideoBean)
-                removeSelectedItem(indexOf)
+                removeSelectedItem(videoBeanList.indexOf(albumVideoBean))
             }
         })
 

@@ -39,6 +39,7 @@ import com.velmedex.zcamera.model.Size
 import com.velmedex.zcamera.task.IMergeListener
 import com.velmedex.zcamera.task.Mp4MergeTask
 import com.velmedex.zcamera.tools.TimeHandler
+import com.velmedex.zcamera.ui.AspectTextureView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -90,7 +91,7 @@ class CameraActivity : BaseActivity(), TextureView.SurfaceTextureListener, View.
             } else {
                 // The confirm button unlocks once the total reaches one second, e.g. totalTime 700
                 // plus 300 running gives 1000.
-                btn_ok.isEnabled = totalTime + mCurrentDuration >= 1000
+                btn_ok.isEnabled = totalTime + mCurrentDuration >= MIN_VIDEO_DURATION
             }
         }
     }
@@ -163,10 +164,10 @@ class CameraActivity : BaseActivity(), TextureView.SurfaceTextureListener, View.
     /**
      * 准备相机
      */
-    private fun prepareStreamingClient(with: Int, height: Int) {
+    private fun prepareStreamingClient(width: Int, height: Int) {
         mRecorderClient = RecorderClient()
         recordConfig = RecordConfig.obtain()
-        recordConfig.setTargetVideoSize(Size(with, height))
+        recordConfig.setTargetVideoSize(Size(width, height))
         recordConfig.setBitRate(2000 * 1000)
         recordConfig.setVideoFPS(25)
         // A GOP of 1 makes every frame a key frame, so each segment can be cut and joined at any
@@ -213,13 +214,13 @@ class CameraActivity : BaseActivity(), TextureView.SurfaceTextureListener, View.
         val videoSize: Size = mRecorderClient!!.videoSize
         // The preview view follows the actual encoder size, which may differ from the requested
         // one.
-        texture_view.setAspectRatio(1, videoSize.width.toDouble() / videoSize.height)
+        texture_view.setAspectRatio(AspectTextureView.MODE_INSIDE, videoSize.width.toDouble() / videoSize.height)
         mRecorderClient!!.setVideoChangeListener(this)
         mRecorderClient!!.setSoftAudioFilter(SetVolumeAudioFilter())
     }
 
     override fun onVideoSizeChanged(width: Int, height: Int) {
-        texture_view.setAspectRatio(1, width.toDouble() / height)
+        texture_view.setAspectRatio(AspectTextureView.MODE_INSIDE, width.toDouble() / height)
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
@@ -310,7 +311,7 @@ class CameraActivity : BaseActivity(), TextureView.SurfaceTextureListener, View.
      * @param millis 单位：毫秒
      */
     fun updateTime(millis: Long) {
-        tv_time!!.text = TimeUtil.convertToCountTime(millis)
+        tv_time.text = TimeUtil.convertToCountTime(millis)
     }
 
     private fun mergeFile() {

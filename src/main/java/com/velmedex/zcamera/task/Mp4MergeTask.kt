@@ -19,9 +19,9 @@ class Mp4MergeTask(val list: List<String>, val path: String, val listener: IMerg
         return VideoSplicer(list, path).joinVideo()
     }
 
-    override fun onPostExecute(aBoolean: Boolean?) {
-        super.onPostExecute(aBoolean)
+    override fun onPostExecute(success: Boolean?) {
+        super.onPostExecute(success)
         // The non-null assertion relies on doInBackground always returning the joinVideo result.
-        listener?.onMergeEnd(aBoolean!!)
+        listener?.onMergeEnd(success!!)
     }
 }
