@@ -46,6 +46,6 @@ public class DialogUtil {
     }
 
     public interface OnCompleteInputListener {
-        void result(String t);
+        void result(String text);
     }
 }

@@ -62,7 +62,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
     private var videoHeight = 0
     private var videoRealWidth = 0
     private var videoRealHeight = 0
-    private var videoBeanList: MutableList<SubTitleDirectionEntity>? = null
+    private var subTitleDirectionList: MutableList<SubTitleDirectionEntity>? = null
     private var subTitleDirectionAdapter: SubTitleDirectionAdapter? = null
     private var isCircle = false
     private var hasCut = false//是否进行了裁剪操作
@@ -144,9 +144,9 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         cut_time.setVideoView(video_view)
         cut_time.init()
 
-        videoBeanList = ArrayList()
-        videoBeanList?.addAll(getDirectionList())
-        subTitleDirectionAdapter = SubTitleDirectionAdapter(videoBeanList)
+        subTitleDirectionList = ArrayList()
+        subTitleDirectionList?.addAll(getDirectionList())
+        subTitleDirectionAdapter = SubTitleDirectionAdapter(subTitleDirectionList)
         rv_sub_title_direction.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rv_sub_title_direction.adapter = subTitleDirectionAdapter
 
@@ -358,7 +358,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
 
 
         subTitleDirectionAdapter?.setOnItemClickListener { adapter, view, position ->
-            videoBeanList?.let {
+            subTitleDirectionList?.let {
                 setSubTitleDirection(it[position].direction)
                 recordOperate(6)
             }
@@ -958,10 +958,10 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
      * preview.
      */
     private fun updateDirectionAdapter() {
-        if (videoBeanList != null && subTitleDirectionAdapter != null) {
+        if (subTitleDirectionList != null && subTitleDirectionAdapter != null) {
             var enable: Boolean = !TextUtils.isEmpty(subTitle)
-            for (i in videoBeanList!!) {
-                i.isEnable = enable
+            for (entity in subTitleDirectionList!!) {
+                entity.isEnable = enable
             }
             subTitleDirectionAdapter!!.updateText(subTitle)
             subTitleDirectionAdapter!!.notifyDataSetChanged()
@@ -973,10 +973,10 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
      */
     private fun showInputSubTitleDialog() {
         DialogUtil.showInputTextDialog(this, subTitle, object : DialogUtil.OnCompleteInputListener {
-            override fun result(t: String?) {
-                tv_sub_title_component.text = t
+            override fun result(text: String?) {
+                tv_sub_title_component.text = text
                 preSubTitle = subTitle
-                subTitle = t!!
+                subTitle = text!!
                 judgeShowWhichLayout()
                 recordOperate(5)
             }
@@ -1069,9 +1069,9 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         preSubTitleDirection = subTitleDirection
         subTitleDirection = direction
 
-        if (videoBeanList != null && subTitleDirectionAdapter != null) {
-            for (i in videoBeanList!!) {
-                i.isSelect = i.direction == direction
+        if (subTitleDirectionList != null && subTitleDirectionAdapter != null) {
+            for (entity in subTitleDirectionList!!) {
+                entity.isSelect = entity.direction == direction
             }
             subTitleDirectionAdapter!!.notifyDataSetChanged()
         }
@@ -1126,18 +1126,17 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
     }
 
     /**
-     * Progress v is a fraction; values above 1 show as 0. The bar is updated on the UI thread
+     * Progress is a fraction; values above 1 show as 0. The bar is updated on the UI thread
      * because the editor reports from elsewhere.
      */
-    override fun updateProgress(v: Float) {
-        var i = (v * 100).toInt()
-        if (i > 100) {
-            i = 0
+    override fun updateProgress(progress: Float) {
+        var percent = (progress * 100).toInt()
+        if (percent > 100) {
+            percent = 0
         }
-        val finalI = i
         runOnUiThread(object : Runnable {
             override fun run() {
-                progress_bar.progress = finalI
+                progress_bar.progress = percent
             }
         })
 
@@ -1532,7 +1531,6 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
      * 将圆形遮罩绘制成图片并保存，返回图片路径
      */
     private fun getCircleCoverImage(): String {
-        val circle_cover_bg = circle_cover_bg
         // The background is shown only while it is drawn into the bitmap, then hidden again.
         circle_cover_bg.visibility = View.VISIBLE
         val bitmap = Bitmap.createBitmap(

@@ -14,7 +14,7 @@ interface IEdit {
 
     fun setSelect(view: View)
 
-    fun updateProgress(position: Float)
+    fun updateProgress(progress: Float)
 
     fun selectCameraSize(id: Int)
 
