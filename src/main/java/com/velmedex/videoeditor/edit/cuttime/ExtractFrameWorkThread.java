@@ -12,11 +12,12 @@ import java.io.IOException;
 
 /**
  * Extracts thumbnailsCount frames evenly spread between startPosition and endPosition (ms), saves
- * each as a JPEG in outPutFileDirPath and sends it to mHandler as what 0 with a VideoEditInfo.
+ * each as a JPEG in outPutFileDirPath and sends it to mHandler as MSG_SAVE_SUCCESS with a
+ * VideoEditInfo.
  */
 public class ExtractFrameWorkThread extends Thread {
 
-    private static final int MSG_SAVE_SUCCESS = 0;
+    static final int MSG_SAVE_SUCCESS = 0;
 
     private final int extractW;
 

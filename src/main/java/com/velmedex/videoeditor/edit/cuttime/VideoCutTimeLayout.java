@@ -236,9 +236,9 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
                 return;
             }
             switch (msg.what) {
-                // what 0 carries one extracted thumbnail from the worker thread. Other codes are
-                // ignored.
-                case 0:
+                // MSG_SAVE_SUCCESS carries one extracted thumbnail from the worker thread. Other
+                // codes are ignored.
+                case ExtractFrameWorkThread.MSG_SAVE_SUCCESS:
                     VideoEditInfo obj = (VideoEditInfo) msg.obj;
                     layout.addVideoInfo(obj);
                     break;
@@ -333,7 +333,7 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
         if (moreThanMax) {
             frameCount = (int) (MAX_COUNT_RANGE * (duration * 1.0f / (MAX_CUT_DURATION * 1.0f)));
         }
-        // Frames are decoded off the UI thread and arrive through mUIHandler as what 0.
+        // Frames are decoded off the UI thread and arrive through mUIHandler as MSG_SAVE_SUCCESS.
         extractFrameWorkThread = new ExtractFrameWorkThread(extractW, extractH, mUIHandler, videoPath, outPutFileDirPath, 0, duration, frameCount);
         extractFrameWorkThread.start();
 
