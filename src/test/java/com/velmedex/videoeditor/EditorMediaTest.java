@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -107,15 +108,20 @@ public class EditorMediaTest {
         ShadowVideoView video = shadowOf((VideoView) a.findViewById(R.id.video_view));
         Field player = VideoCutTimeLayout.class.getDeclaredField("musicPlayer");
         player.setAccessible(true);
-        MediaPlayer music = (MediaPlayer) player.get(a.findViewById(R.id.cut_time));
+        View cutTime = a.findViewById(R.id.cut_time);
+        pickMusic(a, "内置音乐", 0);
+        MediaPlayer music = (MediaPlayer) player.get(cutTime);
         click(a, R.id.rl_add_video);
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(VideoAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
+        // the export with music ends later, so only the preview may be left to await
+        shadowOf(a).clearNextStartedActivities();
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("album_from_edit_result", added.getPath()));
         idle();
         assertEquals(added.getPath(), video.getVideoPath());
         // the trim bar set up again for the added clip let go of its music player
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        playsMusic(player.get(cutTime));
 
         click(a, R.id.rl_reverse);
         click(a, R.id.rl_edit_reverse);
@@ -123,15 +129,27 @@ public class EditorMediaTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         Media.await(() -> progress.getVisibility() == View.GONE, 60);
         String reversed = video.getVideoPath();
+        playsMusic(player.get(cutTime));
         click(a, R.id.rl_pre);
         assertEquals(added.getPath(), video.getVideoPath());
+        playsMusic(player.get(cutTime));
         click(a, R.id.rl_pre);
         assertEquals(clip.getPath(), video.getVideoPath());
+        playsMusic(player.get(cutTime));
         click(a, R.id.rl_next);
+        playsMusic(player.get(cutTime));
         click(a, R.id.rl_next);
         assertEquals(reversed, video.getVideoPath());
+        playsMusic(player.get(cutTime));
         click(a, R.id.rl_confirm);
         assertTrue(psnr(awaitResult(a).getStringExtra("video_path"), added.getPath(), "reverse") > 40);
+    }
+
+    /** After each swap the new trim bar plays the chosen music again. */
+    private static void playsMusic(Object player) {
+        String morning = FilePathUtil.getInnerMusicPath() + "/morning.mp3";
+        assertEquals(DataSource.toDataSource(morning), shadowOf((MediaPlayer) player).getDataSource());
+        assertTrue(((MediaPlayer) player).isPlaying());
     }
 
     @Test

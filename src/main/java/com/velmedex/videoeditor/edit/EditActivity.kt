@@ -1304,6 +1304,10 @@ class EditActivity : BaseActivity(), View.OnClickListener, IEdit {
         // initView re-reads metadata and re-runs adjustSize for the new file, and resets the crop
         // ratio to 1:1 through selectCameraSize(-1), which records no operation.
         initView()
+        // destroy dropped the trim bar's music, so the chosen track is loaded again as a pick does.
+        if (!TextUtils.isEmpty(musicPath)) {
+            cut_time.setMusicPath(musicPath)
+        }
         // Listeners are attached again because cut_time was destroyed; the volume bar is restored
         // from the current volume field.
         initListener()

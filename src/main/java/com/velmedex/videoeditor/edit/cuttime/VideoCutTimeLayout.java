@@ -621,9 +621,11 @@ public class VideoCutTimeLayout extends FrameLayout implements ICutTime {
         }
         if (musicPlayer != null) {
             musicPlayer.stop();
-            // init makes a new player when the layout is set up again for another video.
+            // The path goes with the player, so init makes a bare player that nothing starts
+            // until setMusicPath loads the music again for the next video.
             musicPlayer.release();
             musicPlayer = null;
+            musicPath = null;
         }
         if (extractVideoInfoUtil != null) {
             extractVideoInfoUtil.release();
